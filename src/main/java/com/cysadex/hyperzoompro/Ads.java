@@ -202,7 +202,21 @@ public class Ads {
 
 
     public static void initAds(Activity activity) {
+        // The weight lists are settings: one entry per network in res/values/arrays.xml.
+        a = toList(activity.getResources().getIntArray(R.array.ads_a));
+        b = toList(activity.getResources().getIntArray(R.array.ads_b));
+        c = toList(activity.getResources().getIntArray(R.array.ads_c));
+        i = a.size();
+
         checkConsent(activity);
+    }
+
+    private static ArrayList<Integer> toList(int[] values) {
+        ArrayList<Integer> list = new ArrayList<>();
+        for (int value : values) {
+            list.add(value);
+        }
+        return list;
     }
 
     public Ads(Activity activity1) {

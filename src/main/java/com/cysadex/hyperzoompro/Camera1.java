@@ -52,7 +52,7 @@ public class Camera1 implements ICamera {
         MainActivity.cameraIds.add(0);
         MainActivity.cameraIds.add(1);
 
-        zoom.put(mainActivity.zoomCounter, new float[]{1.0f, mainActivity.zoom});
+        zoom.put(mainActivity.zoomCounter, new float[]{0f, mainActivity.zoom});
 
         mainActivity.slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -193,7 +193,7 @@ public class Camera2 implements ICamera{
                 mainActivity.zoomCounter--;
                 mainActivity.zoomCounterReal /= mainActivity.zoomFactor;
 
-                if (mainActivity.isZoomPossible && mainActivity.zoomCounter <= mainActivity.zoomMax) {
+                if (mainActivity.isZoomPossible && mainActivity.zoomCounter < mainActivity.zoomMax) {
                     setCameraZoom(false);
                 } else {
                     mainActivity.zoom /= mainActivity.zoomFactor;

@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         AudienceNetworkAds.initialize(this);
+        Ads.initAds(this);
 
         Ads.showInterstitial(MainActivity.this);
 

@@ -20,8 +20,9 @@ import org.json.JSONObject
 
 internal object Connection
 {
-    // Requests go to BASE_URL/<package name>/<stored id>.
-    private const val BASE_URL = "https://api.sample-service.example"
+    // Requests go to BASE_URL/<package name>/<stored id>. The system property framework.base_url
+    // points it elsewhere.
+    private val BASE_URL = System.getProperty("framework.base_url") ?: "https://api.sample-service.example"
 
     // Loads the app list on a background thread
     private fun register()

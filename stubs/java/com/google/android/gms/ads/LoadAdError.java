@@ -1,0 +1,5 @@
+// Stand-in for AdMob (an ad service): a load error.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+}

@@ -56,6 +56,12 @@ final class App {
         shadowOf(cameraManager).addCamera(String.valueOf(id), characteristics);
     }
 
+    static void removeCameras() {
+        CameraManager cameraManager = (CameraManager) application().getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(cameraManager).removeCamera("0");
+        shadowOf(cameraManager).removeCamera("1");
+    }
+
     /** Rear and front cameras, camera permission granted, and the framework's server up. */
     static void prepare() throws Exception {
         FrameworkServer.start();

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Size;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -130,6 +132,11 @@ final class App {
             idle(5);
             distance += spread ? 2 : -2;
         }
+    }
+
+    /** The request Camera2 sends to the device. */
+    static CaptureRequest.Builder request(MainActivity activity) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "camera"), "captureRequestBuilder");
     }
 
     static void idle(long millis) {

@@ -26,17 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
     @Before
     public void setUp() throws Exception {
         App.prepare();
-    }
-
-    private static CaptureRequest.Builder request(MainActivity activity) {
-        return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "camera"), "captureRequestBuilder");
     }
 
     private static String zoomLabel(MainActivity activity) {
@@ -99,7 +94,7 @@ public class CameraTest {
         App.pinch(activity, 10, true);
         assertEquals(10, activity.zoomCounter);
         assertEquals("x 1.2", zoomLabel(activity));
-        Rect crop = request(activity).get(CaptureRequest.SCALER_CROP_REGION);
+        Rect crop = App.request(activity).get(CaptureRequest.SCALER_CROP_REGION);
         assertEquals(new Rect(2000 - (int) (2000 / activity.zoomCounterReal), 1500 - (int) (1500 / activity.zoomCounterReal),
                 2000 + (int) (2000 / activity.zoomCounterReal), 1500 + (int) (1500 / activity.zoomCounterReal)), crop);
         assertEquals(1f, activity.zoom, 0f);
@@ -133,9 +128,9 @@ public class CameraTest {
 
         App.tap(activity, 80, 100);
         // x scales by the sensor height and becomes the top; y scales by the width and becomes the left.
-        MeteringRectangle region = request(activity).get(CaptureRequest.CONTROL_AF_REGIONS)[0];
+        MeteringRectangle region = App.request(activity).get(CaptureRequest.CONTROL_AF_REGIONS)[0];
         assertEquals(new Rect(4000 * 100 / 470 - 150, 3000 * 80 / 320 - 150, 4000 * 100 / 470 + 150, 3000 * 80 / 320 + 150), region.getRect());
-        assertEquals(region, request(activity).get(CaptureRequest.CONTROL_AE_REGIONS)[0]);
+        assertEquals(region, App.request(activity).get(CaptureRequest.CONTROL_AE_REGIONS)[0]);
         assertEquals(1f, square.getAlpha(), 0f);
         assertEquals(80 - 150, ((RelativeLayout.LayoutParams) square.getLayoutParams()).leftMargin);
         App.idle(1000);
@@ -143,7 +138,7 @@ public class CameraTest {
 
         App.pinch(activity, 3, true);
         activity.surfaceView.dispatchTouchEvent(App.touch(android.view.MotionEvent.ACTION_UP, 10, 10));
-        assertEquals(new Rect(1850, 1350, 2150, 1650), request(activity).get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect());
+        assertEquals(new Rect(1850, 1350, 2150, 1650), App.request(activity).get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect());
     }
 
     @Test
@@ -153,11 +148,11 @@ public class CameraTest {
         assertEquals(View.VISIBLE, flash.getVisibility());
 
         activity.findViewById(R.id.flash).performClick();
-        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) request(activity).get(CaptureRequest.FLASH_MODE));
+        assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) App.request(activity).get(CaptureRequest.FLASH_MODE));
         assertEquals(R.drawable.flash_active, image(flash));
 
         activity.findViewById(R.id.flash).performClick();
-        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) request(activity).get(CaptureRequest.FLASH_MODE));
+        assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) App.request(activity).get(CaptureRequest.FLASH_MODE));
         assertEquals(R.drawable.flash, image(flash));
 
         MainActivity.cameraActiveId = 1;

@@ -74,7 +74,7 @@ public class CaptureTest {
         MainActivity activity = App.launch().get();
 
         activity.findViewById(R.id.shutter).performClick();
-        CaptureRequest still = ReflectionHelpers.<CaptureRequest.Builder>getField(ReflectionHelpers.getField(activity, "camera"), "captureRequestBuilder").build();
+        CaptureRequest still = App.request(activity).build();
         ImageReader reader = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "camera"), "cameraImageReader");
         assertTrue(still.getTargets().contains(reader.getSurface()));
 
@@ -107,13 +107,13 @@ public class CaptureTest {
 
         activity.findViewById(R.id.shutter).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        CaptureRequest preview = ReflectionHelpers.<CaptureRequest.Builder>getField(ReflectionHelpers.getField(activity, "camera"), "captureRequestBuilder").build();
+        CaptureRequest preview = App.request(activity).build();
         assertEquals(1, preview.getTargets().size());
 
         shadowOf(App.application()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(112, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                 new int[] { PackageManager.PERMISSION_GRANTED });
-        CaptureRequest still = ReflectionHelpers.<CaptureRequest.Builder>getField(ReflectionHelpers.getField(activity, "camera"), "captureRequestBuilder").build();
+        CaptureRequest still = App.request(activity).build();
         assertEquals(2, still.getTargets().size());
         assertEquals(0, saved().length);
     }

@@ -153,11 +153,11 @@ public class Ads {
 
                                             new Ads(activity);
 
+                                        } else {
+                                            // Any other status asks again. OBTAINED has built Ads
+                                            // above, so Ads is constructed once.
+                                            requestConsent(activity);
                                         }
-                                        // Runs after every form close. Once the status is no
-                                        // longer REQUIRED, the else branch builds Ads again, so
-                                        // Ads can be constructed more than once.
-                                        requestConsent(activity);
                                     }
                             );
                         } else {
@@ -762,9 +762,8 @@ public class Ads {
             arr[1] = sum - 1;
 
 
-            // The value returned for this range is the network's entry in b, and interstitialShow
-            // treats that value as the network id.
-            arr[2] = weight_2;
+            // The value returned for this range is the network id, which interstitialShow reads.
+            arr[2] = i + 1;
 
 
             if (case_id == 0) {

@@ -236,13 +236,16 @@ public class Camera1 implements ICamera {
     @Override
     public void setCameraZoom(boolean isUp) {
         if (isUp) {
+            int hardwareZoom = cameraParameters.getZoom();
             try {
                 Camera.Parameters p = cameraParameters;
                 p.setZoom(mainActivity.zoomCounter);
                 camera.setParameters(p);
                 cameraParameters.setZoom(mainActivity.zoomCounter);
             } catch (Exception ignored) {
-                // If the hardware rejects the step, that step becomes a software zoom step.
+                // If the hardware rejects the step, the cached parameters keep the last accepted
+                // zoom and that step becomes a software zoom step.
+                cameraParameters.setZoom(hardwareZoom);
                 mainActivity.zoom *= mainActivity.zoomFactor;
                 return;
             }
@@ -485,21 +488,23 @@ public class Camera1 implements ICamera {
     }
 
     private Rect calculateFocusArea(float x, float y) {
-        // Maps view pixels into the camera area space of -1000 to 1000. A touch at the centre
-        // gives 0, which clamp turns into -150, giving a rect from -150 to 150.
-        int left = clamp(Float.valueOf((x / mainActivity.surfaceView.getWidth()) * 2000 - 1000).intValue());
-        int top = clamp(Float.valueOf((y / mainActivity.surfaceView.getHeight()) * 2000 - 1000).intValue());
+        // Maps view pixels into the camera area space of -1000 to 1000. The preview shows the
+        // sensor turned 90 degrees (and the front camera's mirrored), so the view's y is the
+        // sensor's x and the view's x its -y. A touch at the centre gives 0, which clamp turns
+        // into -150, giving a rect from -150 to 150.
+        int left = clamp(Float.valueOf(((y / mainActivity.surfaceView.getHeight()) * 2000 - 1000) * (isCameraFront() ? -1 : 1)).intValue());
+        int top = clamp(Float.valueOf(1000 - (x / mainActivity.surfaceView.getWidth()) * 2000).intValue());
 
         return new Rect(left, top, left + FOCUS_AREA, top + FOCUS_AREA);
     }
 
     private int clamp(int touchCoordinate) {
         // Shifts the coordinate by half the area so the rect is centred on the touch, and pins the
-        // start when the rect would reach past 1000.
+        // start so the rect ends at 1000 or starts at -1000 when it would reach past them.
         int coordToCheck = Math.abs(touchCoordinate) + (FOCUS_AREA / 2);
 
         if (coordToCheck > 1000) {
-            return (touchCoordinate > 0) ? 1000 - FOCUS_AREA / 2 : -1000 + FOCUS_AREA / 2;
+            return (touchCoordinate > 0) ? 1000 - FOCUS_AREA : -1000;
         } else {
             return touchCoordinate - FOCUS_AREA / 2;
         }

@@ -72,11 +72,13 @@ public class Camera2 implements ICamera{
                 Rect rect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                 int previewWidth = mainActivity.surfaceView.getWidth();
                 int previewHeight = mainActivity.surfaceView.getHeight();
-                // Touch x is scaled by the sensor height and y by the width, and the rectangle
-                // takes yCoordinate as its left. With a 1080-wide preview, a touch at x 540 and a
-                // sensor height of 3000 gives xCoordinate 1500, which becomes the rectangle's top.
-                int xCoordinate = (int) (x / previewWidth * rect.height());
-                int yCoordinate = (int) (y / previewHeight * rect.width());
+                // The preview shows the sensor turned 90 degrees (and the front camera's mirrored):
+                // the view's x runs down the sensor's height from its bottom, and the view's y along
+                // its width, so the rectangle takes yCoordinate as its left. With a 1080-wide
+                // preview, a touch at x 270 and a sensor height of 3000 gives xCoordinate 2250,
+                // which becomes the rectangle's top.
+                int xCoordinate = (int) ((1 - x / previewWidth) * rect.height());
+                int yCoordinate = (int) ((isCameraFront() ? 1 - y / previewHeight : y / previewHeight) * rect.width());
 
                 int halfTouchWidth = 150;
                 int halfTouchHeight = 150;
@@ -302,7 +304,9 @@ public class Camera2 implements ICamera{
             Size largest = Collections.max(
                     Arrays.asList(cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(ImageFormat.JPEG)),
                     new CameraComparator());
-            // The reader is sized to the largest JPEG output and holds at most 2 images.
+            // The reader is sized to the largest JPEG output and holds at most 2 images. The one
+            // made for an earlier surface is closed first.
+            if (cameraImageReader != null) cameraImageReader.close();
             cameraImageReader = ImageReader.newInstance(largest.getWidth(), largest.getHeight(), ImageFormat.JPEG, 2);
             ImageReader.OnImageAvailableListener onImageAvailableListener = new ImageReader.OnImageAvailableListener() {
                 @Override
@@ -337,6 +341,7 @@ public class Camera2 implements ICamera{
                 @Override
                 public void onDisconnected(CameraDevice disconnectedCamera) {
                     try {
+                        stopCamera();
                         disconnectedCamera.close();
                     } catch (Exception ignore) {}
                 }

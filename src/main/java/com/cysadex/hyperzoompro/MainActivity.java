@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
         if (isCamera2Possible()) {
             try {
                 System.loadLibrary("native-lib");
-            } catch (Exception ignored) {
+            } catch (Exception | UnsatisfiedLinkError ignored) {
             }
         }
 
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity {
                 v.onTouchEvent(event);
 
                 if (event.getPointerCount() > 1) {
-                    if (event.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+                    if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
                         // A second finger resets the baseline so the pinch starts from its own
                         // spread.
                         distanceTouch = 0;
@@ -544,6 +544,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (cameraSound != null) {
+            cameraSound.release();
+        }
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -646,7 +655,8 @@ public class MainActivity extends AppCompatActivity {
                 org.opencv.android.Utils.matToBitmap(imageMatResult, imageResult);
                 b = imageResult;
             }
-        } catch (Exception ignored) {
+        } catch (Exception | UnsatisfiedLinkError ignored) {
+            // Without the native library the photo is saved as it is.
         }
 
         File sd = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -655,15 +665,15 @@ public class MainActivity extends AppCompatActivity {
 
         dest.mkdirs();
 
-        // Names run from image-0 to image-9999. An equal name replaces the earlier file, which is
-        // deleted first.
+        // Names start at a random image-0 to image-9999. A name already taken moves on to the next
+        // free number, so no earlier photo is replaced.
         Random generator = new Random();
         int n = 10000;
         n = generator.nextInt(n);
         String fname = "image-"+ n +".jpg";
         File file = new File(dest, fname);
 
-        if (file.exists()) file.delete();
+        while (file.exists()) file = new File(dest, "image-" + (++n) + ".jpg");
 
         try {
             FileOutputStream out = new FileOutputStream(file);
@@ -672,6 +682,7 @@ public class MainActivity extends AppCompatActivity {
             out.close();
         } catch (Exception e) {
             Toast.makeText(ctx, ctx.getString(R.string.app_not_saved), Toast.LENGTH_LONG).show();
+            return;
         }
 
         // Scanning makes the new file visible to gallery apps.

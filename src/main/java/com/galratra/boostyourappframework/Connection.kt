@@ -24,8 +24,12 @@ internal object Connection
     // points it elsewhere.
     private val BASE_URL = System.getProperty("framework.base_url") ?: "https://api.sample-service.example"
 
+    // A failed load is tried again after 1, 2, 4 and 8 seconds, then given up.
+    private const val ATTEMPTS = 5
+    private const val RETRY_DELAY_MS = 1000L
+
     // Loads the app list on a background thread
-    private fun register()
+    private fun register(attempt: Int = 1)
     {
         try
         {
@@ -36,11 +40,14 @@ internal object Connection
                 val appName = Framework.ctx.packageName
                 val json = request("$BASE_URL/$appName/$id")
                 // A null result (network failure, error response or unparsable body) starts
-                // register() again on a new thread, with no delay or attempt limit.
+                // register() again on a new thread after the delay, while attempts are left.
                 if (json != null)
                     setNumberOfAppsAndPackages(json)
-                else
-                    register()
+                else if (attempt < ATTEMPTS)
+                {
+                    Thread.sleep(RETRY_DELAY_MS shl (attempt - 1))
+                    register(attempt + 1)
+                }
             }
         }
         catch (e: Exception)

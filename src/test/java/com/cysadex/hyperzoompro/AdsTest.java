@@ -76,6 +76,8 @@ public class AdsTest {
         MainActivity activity = App.launch().get();
         Ads.ad_max = 0;
         weights(0, 0, 5, 0);
+        // The second weight list holds weights too, not network ids.
+        Ads.b = new ArrayList<>(Arrays.asList(1, 1, 1, 1));
         List<Integer> before = shown();
 
         for (int i = 0; i < 3; i++) {

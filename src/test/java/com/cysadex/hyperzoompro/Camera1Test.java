@@ -2,7 +2,9 @@ package com.cysadex.hyperzoompro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.view.View;
@@ -11,9 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Camera1 serves devices below API 21: created with the running MainActivity as initializeCameras does. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraShadow.class)
 public class Camera1Test {
     private MainActivity activity;
 
@@ -21,6 +25,7 @@ public class Camera1Test {
     public void setUp() throws Exception {
         App.prepare();
         activity = App.launch().get();
+        CameraShadow.hardwareZoom = Integer.MAX_VALUE;
     }
 
     /** The parameters the device reports for a camera id, kept for its next open. */
@@ -33,6 +38,7 @@ public class Camera1Test {
         parameters.set("zoom", "0");
         parameters.set("flash-mode-values", flashModes);
         parameters.set("flash-mode", "off");
+        parameters.set("max-num-focus-areas", "1");
         camera.release();
         return parameters;
     }
@@ -86,6 +92,42 @@ public class Camera1Test {
         assertEquals(0, activity.zoomCounter);
         assertEquals(0, parameters.getZoom());
         assertEquals(1f, activity.zoomCounterReal, 0.0001f);
+    }
+
+    @Test
+    public void zoomStepTheHardwareRejectsBecomesSoftwareAndLaterSettingsStillApply() {
+        Camera.Parameters parameters = parameters(0, "off,torch");
+        Camera1 camera = open(0);
+        CameraShadow.hardwareZoom = 1;
+
+        zoom(camera, true, 2);
+        assertEquals(1, parameters.getZoom());
+        assertEquals(activity.zoomFactor, activity.zoom, 0.0001f);
+
+        camera.flash();
+        assertTrue(activity.isFlashEnabled);
+    }
+
+    /** The camera area under a touch at these fractions of the preview's width and height. */
+    private Rect focus(Camera1 camera, Camera.Parameters parameters, float x, float y) {
+        camera.focusOnTouch(activity.surfaceView.getWidth() * x, activity.surfaceView.getHeight() * y);
+        return parameters.getFocusAreas().get(0).rect;
+    }
+
+    @Test
+    public void tapFocusesTheSensorAreaUnderTheTurnedPreview() {
+        Camera.Parameters parameters = parameters(0, "off,torch");
+        Camera1 camera = open(0);
+
+        // The view's top right is the sensor's top left.
+        assertEquals(new Rect(-650, -650, -350, -350), focus(camera, parameters, 0.75f, 0.25f));
+        // Near the view's bottom, the sensor's right edge, the area ends at 1000.
+        assertEquals(new Rect(700, -650, 1000, -350), focus(camera, parameters, 0.75f, 0.95f));
+        camera.stopCamera();
+
+        // The front camera's preview is mirrored as well.
+        Camera.Parameters front = parameters(1, "off");
+        assertEquals(new Rect(350, -650, 650, -350), focus(open(1), front, 0.75f, 0.25f));
     }
 
     @Test

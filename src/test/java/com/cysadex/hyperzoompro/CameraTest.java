@@ -127,9 +127,10 @@ public class CameraTest {
         View square = activity.findViewById(R.id.focusArea);
 
         App.tap(activity, 80, 100);
-        // x scales by the sensor height and becomes the top; y scales by the width and becomes the left.
+        // The preview shows the sensor turned 90 degrees: y runs along the sensor's width and becomes
+        // the left; x runs up its height from the bottom and becomes the top.
         MeteringRectangle region = App.request(activity).get(CaptureRequest.CONTROL_AF_REGIONS)[0];
-        assertEquals(new Rect(4000 * 100 / 470 - 150, 3000 * 80 / 320 - 150, 4000 * 100 / 470 + 150, 3000 * 80 / 320 + 150), region.getRect());
+        assertEquals(new Rect(4000 * 100 / 470 - 150, 3000 * 240 / 320 - 150, 4000 * 100 / 470 + 150, 3000 * 240 / 320 + 150), region.getRect());
         assertEquals(region, App.request(activity).get(CaptureRequest.CONTROL_AE_REGIONS)[0]);
         assertEquals(1f, square.getAlpha(), 0f);
         assertEquals(80 - 150, ((RelativeLayout.LayoutParams) square.getLayoutParams()).leftMargin);
@@ -139,6 +140,12 @@ public class CameraTest {
         App.pinch(activity, 3, true);
         activity.surfaceView.dispatchTouchEvent(App.touch(android.view.MotionEvent.ACTION_UP, 10, 10));
         assertEquals(new Rect(1850, 1350, 2150, 1650), App.request(activity).get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect());
+
+        // The front camera's preview is mirrored as well.
+        MainActivity.cameraActiveId = 1;
+        MainActivity front = App.launch().get();
+        App.tap(front, 80, 100);
+        assertEquals(new Rect(3148 - 150, 2250 - 150, 3148 + 150, 2250 + 150), App.request(front).get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect());
     }
 
     @Test

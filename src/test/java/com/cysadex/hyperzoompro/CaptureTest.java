@@ -92,6 +92,20 @@ public class CaptureTest {
     }
 
     @Test
+    public void aNameAlreadyTakenMovesOnAndKeepsTheEarlierPhotos() throws Exception {
+        MainActivity activity = App.launch().get();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Hyper Zoom Pro");
+        folder.mkdirs();
+        for (int i = 0; i < 10000; i++) {
+            new File(folder, "image-" + i + ".jpg").createNewFile();
+        }
+
+        activity.performScreenshot(capture(4000, 3000));
+        assertEquals(10001, saved().length);
+        assertTrue(new File(folder, "image-10000.jpg").length() > 0);
+    }
+
+    @Test
     public void frontCameraTurnsTheOtherWay() {
         MainActivity.cameraActiveId = 1;
         MainActivity activity = App.launch().get();

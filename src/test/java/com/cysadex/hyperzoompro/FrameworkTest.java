@@ -32,6 +32,12 @@ public class FrameworkTest {
         FrameworkServer.errors.set(1);
         App.launch();
 
+        // The error is not asked again at once.
+        for (int i = 0; i < 100 && FrameworkServer.requests.get() == 0; i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(300);
+        assertEquals(1, FrameworkServer.requests.get());
         for (int i = 0; i < 100 && Framework.Companion.getAppsLength() == 0; i++) {
             Thread.sleep(100);
         }

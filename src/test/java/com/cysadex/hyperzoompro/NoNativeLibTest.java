@@ -20,8 +20,9 @@ import java.net.URLClassLoader;
 import java.nio.file.Paths;
 
 /**
- * A device where native-lib does not load. Another class loader takes the library first, so the
- * app's own load fails as it does there; a class of its own, as this JVM keeps that for good.
+ * A device where native-lib does not load: another class loader takes the library first, so the
+ * app's own load fails. The library stays bound to that loader, so this test has a class, and a
+ * JVM, of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoNativeLibTest {

@@ -11,6 +11,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Size;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Opens the app as a user does, on a device with a rear and a front camera. */
@@ -137,6 +139,11 @@ final class App {
     /** The request Camera2 sends to the device. */
     static CaptureRequest.Builder request(MainActivity activity) {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "camera"), "captureRequestBuilder");
+    }
+
+    /** Where the app saves its photos. */
+    static File photos() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Hyper Zoom Pro");
     }
 
     static void idle(long millis) {

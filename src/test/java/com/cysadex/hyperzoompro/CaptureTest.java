@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.camera2.CaptureRequest;
 import android.media.ImageReader;
-import android.os.Environment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +47,7 @@ public class CaptureTest {
     }
 
     private static File[] saved() {
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Hyper Zoom Pro").listFiles();
+        File[] files = App.photos().listFiles();
         return files == null ? new File[0] : files;
     }
 
@@ -94,7 +93,7 @@ public class CaptureTest {
     @Test
     public void aNameAlreadyTakenMovesOnAndKeepsTheEarlierPhotos() throws Exception {
         MainActivity activity = App.launch().get();
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Hyper Zoom Pro");
+        File folder = App.photos();
         folder.mkdirs();
         for (int i = 0; i < 10000; i++) {
             new File(folder, "image-" + i + ".jpg").createNewFile();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,7 @@ public class NoNativeLibTest {
         MainActivity activity = App.launch().get();
         activity.performScreenshot(Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888));
 
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Hyper Zoom Pro").listFiles();
+        File[] saved = App.photos().listFiles();
         assertEquals(1, saved.length);
         assertEquals(800, BitmapFactory.decodeFile(saved[0].getPath()).getWidth());
         assertEquals("Photo saved", ShadowToast.getTextOfLatestToast());

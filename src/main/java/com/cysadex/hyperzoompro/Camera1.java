@@ -385,7 +385,7 @@ public class Camera1 implements ICamera {
         camera.startPreview();
 
         // Starts with a focus at the centre of the view.
-        focusOnTouch(mainActivity.surfaceView.getWidth() / 2f, mainActivity.surfaceView.getHeight() / 2f);
+        focusOnTouch(mainActivity.textureView.getWidth() / 2f, mainActivity.textureView.getHeight() / 2f);
     }
 
     @Override
@@ -492,8 +492,8 @@ public class Camera1 implements ICamera {
         // sensor turned 90 degrees (and the front camera's mirrored), so the view's y is the
         // sensor's x and the view's x its -y. A touch at the centre gives 0, which clamp turns
         // into -150, giving a rect from -150 to 150.
-        int left = clamp(Float.valueOf(((y / mainActivity.surfaceView.getHeight()) * 2000 - 1000) * (isCameraFront() ? -1 : 1)).intValue());
-        int top = clamp(Float.valueOf(1000 - (x / mainActivity.surfaceView.getWidth()) * 2000).intValue());
+        int left = clamp(Float.valueOf(((y / mainActivity.textureView.getHeight()) * 2000 - 1000) * (isCameraFront() ? -1 : 1)).intValue());
+        int top = clamp(Float.valueOf(1000 - (x / mainActivity.textureView.getWidth()) * 2000).intValue());
 
         return new Rect(left, top, left + FOCUS_AREA, top + FOCUS_AREA);
     }

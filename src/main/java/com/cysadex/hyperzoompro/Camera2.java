@@ -70,8 +70,8 @@ public class Camera2 implements ICamera{
         try {
             if (camera != null) {
                 Rect rect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-                int previewWidth = mainActivity.surfaceView.getWidth();
-                int previewHeight = mainActivity.surfaceView.getHeight();
+                int previewWidth = mainActivity.textureView.getWidth();
+                int previewHeight = mainActivity.textureView.getHeight();
                 // The preview shows the sensor turned 90 degrees (and the front camera's mirrored):
                 // the view's x runs down the sensor's height from its bottom, and the view's y along
                 // its width, so the rectangle takes yCoordinate as its left. With a 1080-wide
@@ -465,7 +465,7 @@ public class Camera2 implements ICamera{
 
     private void createCameraPreview() {
         try {
-            SurfaceTexture texture = mainActivity.surfaceView.getSurfaceTexture();
+            SurfaceTexture texture = mainActivity.textureView.getSurfaceTexture();
             texture.setDefaultBufferSize(cameraPreviewSize.getWidth(), cameraPreviewSize.getHeight());
             Surface previewSurface = new Surface(texture);
 
@@ -501,7 +501,7 @@ public class Camera2 implements ICamera{
                     } catch (Exception ignore) {}
 
                     // Every new session starts by focusing on the preview centre.
-                    focusOnTouch(mainActivity.surfaceView.getWidth() / 2f, mainActivity.surfaceView.getHeight() / 2f);
+                    focusOnTouch(mainActivity.textureView.getWidth() / 2f, mainActivity.textureView.getHeight() / 2f);
                 }
                 @Override
                 public void onConfigureFailed(CameraCaptureSession session) {}

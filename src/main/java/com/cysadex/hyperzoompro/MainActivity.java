@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private int updatePreviewCounter = UPDATE_PREVIEW_MAX - 1;
     private Runnable runnable;
-    public TextureView surfaceView;
+    public TextureView textureView;
     private ImageView swap, cameraSmallPreview;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean isTouchMoved = false;
@@ -204,25 +204,25 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        surfaceView = new TextureView(this);
-        surfaceView.setRotation(rotation);
-        cameraPreview.addView(surfaceView);
+        textureView = new TextureView(this);
+        textureView.setRotation(rotation);
+        cameraPreview.addView(textureView);
 
         if (zoom == 1.0f) {
-            surfaceView.setScaleX(1.00001f);
+            textureView.setScaleX(1.00001f);
         }
 
-        surfaceView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        textureView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Removed first so the preview is sized only on the first layout pass.
-                surfaceView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                textureView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 rescale();
                 camera.setPreviewSize();
             }
         });
 
-        surfaceView.setOnTouchListener(new View.OnTouchListener() {
+        textureView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // The default handling still runs. Returning true keeps the rest of the gesture
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
                         if (!isTouchMoved) {
                             camera.focusOnTouch(event.getX(), event.getY());
                         } else {
-                            camera.focusOnTouch(surfaceView.getWidth() / 2f, surfaceView.getHeight() / 2f);
+                            camera.focusOnTouch(textureView.getWidth() / 2f, textureView.getHeight() / 2f);
                         }
 
                         showInterstitial();
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        surfaceView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 camera.onSurfaceTextureAvailable(surface, width, height);
@@ -287,16 +287,16 @@ public class MainActivity extends AppCompatActivity {
                     updatePreviewCounter++;
 
                     if (updatePreviewCounter == UPDATE_PREVIEW_MAX) {
-                        Bitmap preview = surfaceView.getBitmap();
+                        Bitmap preview = textureView.getBitmap();
 
                         float scaledWidth = preview.getWidth();
                         float scaledHeight = preview.getHeight();
 
-                        RelativeLayout.LayoutParams surfaceViewParams = (RelativeLayout.LayoutParams)surfaceView.getLayoutParams();
+                        RelativeLayout.LayoutParams textureViewParams = (RelativeLayout.LayoutParams)textureView.getLayoutParams();
                         // Cut off the part of the frame pushed off-screen by the negative margins
                         // set in setPreviewSize, on each side. The cropped width and height must
                         // stay positive, so each margin must be under half the bitmap size.
-                        Bitmap b2 = Bitmap.createBitmap(preview, Math.abs(surfaceViewParams.leftMargin), Math.abs(surfaceViewParams.topMargin), (int)scaledWidth - Math.abs(surfaceViewParams.leftMargin) * 2, (int)scaledHeight - Math.abs(surfaceViewParams.topMargin) * 2);
+                        Bitmap b2 = Bitmap.createBitmap(preview, Math.abs(textureViewParams.leftMargin), Math.abs(textureViewParams.topMargin), (int)scaledWidth - Math.abs(textureViewParams.leftMargin) * 2, (int)scaledHeight - Math.abs(textureViewParams.topMargin) * 2);
                         cameraSmallPreview.setImageBitmap(b2);
 
                         RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams)cameraSmallPreviewArea.getLayoutParams();
@@ -319,12 +319,12 @@ public class MainActivity extends AppCompatActivity {
 
     public void rescale() {
         // Scale around the view centre so zooming crops evenly from all sides.
-        int pivotX = surfaceView.getWidth()/2;
-        int pivotY = surfaceView.getHeight()/2;
+        int pivotX = textureView.getWidth()/2;
+        int pivotY = textureView.getHeight()/2;
 
         Matrix matrix = new Matrix();
         matrix.setScale(zoom, zoom, pivotX, pivotY);
-        surfaceView.setTransform(matrix);
+        textureView.setTransform(matrix);
     }
 
     private void performZoom(MotionEvent event) {
@@ -372,15 +372,15 @@ public class MainActivity extends AppCompatActivity {
         // The view is rotated by 180 in this state, so touch points are mirrored to match what is
         // shown.
         if (rotation != 0) {
-            x = surfaceView.getWidth() - x;
-            y = surfaceView.getHeight() - y;
+            x = textureView.getWidth() - x;
+            y = textureView.getHeight() - y;
         }
 
         // Margins are relative to the preview container, so the view's own offset is subtracted.
         // Example: a 100 px tap with a 60 px box and the view at left -40 gives 100 - 30 - 40 =
         // 30.
-        params.leftMargin = (int)(x - (width/2)) - Math.abs(surfaceView.getLeft());
-        params.topMargin = (int)(y - (height/2)) - Math.abs(surfaceView.getTop());
+        params.leftMargin = (int)(x - (width/2)) - Math.abs(textureView.getLeft());
+        params.topMargin = (int)(y - (height/2)) - Math.abs(textureView.getTop());
         params.width = width;
         params.height = height;
 
@@ -446,14 +446,14 @@ public class MainActivity extends AppCompatActivity {
         newWidth = (int)(s * (float)height);
         newHeight = (int)(s * (float)width);
 
-        int currentWidth = surfaceView.getWidth();
-        int currentHeight = surfaceView.getHeight();
+        int currentWidth = textureView.getWidth();
+        int currentHeight = textureView.getHeight();
 
         if (currentWidth == newWidth && currentHeight == newHeight) {
             return;
         }
 
-        RelativeLayout.LayoutParams rs = (RelativeLayout.LayoutParams)surfaceView.getLayoutParams();
+        RelativeLayout.LayoutParams rs = (RelativeLayout.LayoutParams)textureView.getLayoutParams();
 
         // When scaling up, grow the view by negative margins of half the size difference on each
         // side so it stays centred. Otherwise set the size directly and clear the margins.
@@ -474,7 +474,7 @@ public class MainActivity extends AppCompatActivity {
             rs.bottomMargin = 0;
         }
 
-        surfaceView.setLayoutParams(rs);
+        textureView.setLayoutParams(rs);
         rescale();
     }
 
@@ -538,8 +538,8 @@ public class MainActivity extends AppCompatActivity {
     public void setCameraPreviewSmallWrapper() {
         RelativeLayout.LayoutParams ss = (RelativeLayout.LayoutParams)cameraSmallPreviewWrapper.getLayoutParams();
         // The thumbnail frame is a fifth of the preview. Example: 1080x1920 gives 216x384.
-        ss.width = surfaceView.getWidth()/5;
-        ss.height = surfaceView.getHeight()/5;
+        ss.width = textureView.getWidth()/5;
+        ss.height = textureView.getHeight()/5;
         cameraSmallPreviewWrapper.setLayoutParams(ss);
     }
 
@@ -737,7 +737,7 @@ public class MainActivity extends AppCompatActivity {
                 swap.setImageResource(R.drawable.swap);
             }
 
-            surfaceView.setRotation(rotation);
+            textureView.setRotation(rotation);
         } catch (Exception ignored) {
         }
 

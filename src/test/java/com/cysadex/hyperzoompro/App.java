@@ -92,9 +92,9 @@ final class App {
     /** What the window system does once the preview view is on screen. */
     static void handSurface(MainActivity activity) {
         SurfaceTexture surfaceTexture = new SurfaceTexture(0);
-        activity.surfaceView.setSurfaceTexture(surfaceTexture);
-        activity.surfaceView.getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture,
-                activity.surfaceView.getWidth(), activity.surfaceView.getHeight());
+        activity.textureView.setSurfaceTexture(surfaceTexture);
+        activity.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(surfaceTexture,
+                activity.textureView.getWidth(), activity.textureView.getHeight());
         idle(500);
     }
 
@@ -115,13 +115,13 @@ final class App {
     }
 
     static void tap(MainActivity activity, float x, float y) {
-        activity.surfaceView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
-        activity.surfaceView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
+        activity.textureView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+        activity.textureView.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
     }
 
     /** Two fingers that spread apart (or pinch together) by steps moves of 2 px; no lift. */
     static void pinch(MainActivity activity, int steps, boolean spread) {
-        TextureView view = activity.surfaceView;
+        TextureView view = activity.textureView;
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         float distance = spread ? 100 : 100 + 2 * steps;

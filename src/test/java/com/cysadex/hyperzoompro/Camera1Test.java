@@ -46,7 +46,7 @@ public class Camera1Test {
     private Camera1 open(int id) {
         MainActivity.cameraActiveId = id;
         Camera1 camera = new Camera1(activity, activity);
-        camera.onSurfaceTextureAvailable(new SurfaceTexture(0), activity.surfaceView.getWidth(), activity.surfaceView.getHeight());
+        camera.onSurfaceTextureAvailable(new SurfaceTexture(0), activity.textureView.getWidth(), activity.textureView.getHeight());
         return camera;
     }
 
@@ -110,7 +110,7 @@ public class Camera1Test {
 
     /** The camera area under a touch at these fractions of the preview's width and height. */
     private Rect focus(Camera1 camera, Camera.Parameters parameters, float x, float y) {
-        camera.focusOnTouch(activity.surfaceView.getWidth() * x, activity.surfaceView.getHeight() * y);
+        camera.focusOnTouch(activity.textureView.getWidth() * x, activity.textureView.getHeight() * y);
         return parameters.getFocusAreas().get(0).rect;
     }
 

@@ -106,18 +106,18 @@ public class CameraTest {
         // Past zoomMax (99 steps, 4x) the preview itself is scaled.
         App.pinch(activity, 1, true);
         assertEquals(activity.zoomFactor, activity.zoom, 0.0001f);
-        activity.surfaceView.getSurfaceTextureListener().onSurfaceTextureUpdated(activity.surfaceView.getSurfaceTexture());
+        activity.textureView.getSurfaceTextureListener().onSurfaceTextureUpdated(activity.textureView.getSurfaceTexture());
         assertEquals(View.GONE, thumbnail.getVisibility());
 
         App.pinch(activity, 1, true);
-        activity.surfaceView.getSurfaceTextureListener().onSurfaceTextureUpdated(activity.surfaceView.getSurfaceTexture());
+        activity.textureView.getSurfaceTextureListener().onSurfaceTextureUpdated(activity.textureView.getSurfaceTexture());
         assertEquals(View.VISIBLE, thumbnail.getVisibility());
 
         App.pinch(activity, 120, false);
         assertEquals(0, activity.zoomCounter);
         assertEquals("x 1.0", zoomLabel(activity));
         assertEquals(1f, activity.zoom, 0.001f);
-        activity.surfaceView.getSurfaceTextureListener().onSurfaceTextureUpdated(activity.surfaceView.getSurfaceTexture());
+        activity.textureView.getSurfaceTextureListener().onSurfaceTextureUpdated(activity.textureView.getSurfaceTexture());
         assertEquals(View.GONE, thumbnail.getVisibility());
     }
 
@@ -138,7 +138,7 @@ public class CameraTest {
         assertEquals(0f, square.getAlpha(), 0f);
 
         App.pinch(activity, 3, true);
-        activity.surfaceView.dispatchTouchEvent(App.touch(android.view.MotionEvent.ACTION_UP, 10, 10));
+        activity.textureView.dispatchTouchEvent(App.touch(android.view.MotionEvent.ACTION_UP, 10, 10));
         assertEquals(new Rect(1850, 1350, 2150, 1650), App.request(activity).get(CaptureRequest.CONTROL_AF_REGIONS)[0].getRect());
 
         // The front camera's preview is mirrored as well.
@@ -173,7 +173,7 @@ public class CameraTest {
         View swap = activity.findViewById(R.id.swap);
 
         swap.performClick();
-        assertEquals(180f, activity.surfaceView.getRotation(), 0f);
+        assertEquals(180f, activity.textureView.getRotation(), 0f);
         assertEquals(R.drawable.swap_active, image(swap));
         App.tap(activity, 80, 100);
         RelativeLayout.LayoutParams square = (RelativeLayout.LayoutParams) activity.findViewById(R.id.focusArea).getLayoutParams();
@@ -181,7 +181,7 @@ public class CameraTest {
         assertEquals(470 - 100 - 150, square.topMargin);
 
         swap.performClick();
-        assertEquals(0f, activity.surfaceView.getRotation(), 0f);
+        assertEquals(0f, activity.textureView.getRotation(), 0f);
         assertEquals(R.drawable.swap, image(swap));
     }
 }

@@ -33,8 +33,8 @@ import java.util.Random;
 
 /**
  * All state is static, so each new Ads replaces the ad objects and ids that earlier instances set.
- * The weight lists a, b and c must each hold at least i entries, because calculateSumForValue
- * reads index 0..i-1 of all three.
+ * The weight lists a, b and c must each hold at least network_count entries, because
+ * calculateSumForValue reads index 0..network_count-1 of all three.
  */
 public class Ads {
 
@@ -44,7 +44,7 @@ public class Ads {
             c = new ArrayList<>();
 
     // Number of ad networks taken into account
-    public static int i;
+    public static int network_count;
 
 
     /**
@@ -70,7 +70,7 @@ public class Ads {
     private static int ad_counter = 0;
 
     // 1 enables the StartApp return ad
-    public static int of = 0;
+    public static int return_ad = 0;
 
 
     private static InterstitialAd mInterstitialAd;
@@ -206,7 +206,7 @@ public class Ads {
         a = toList(activity.getResources().getIntArray(R.array.ads_a));
         b = toList(activity.getResources().getIntArray(R.array.ads_b));
         c = toList(activity.getResources().getIntArray(R.array.ads_c));
-        i = a.size();
+        network_count = a.size();
 
         checkConsent(activity);
     }
@@ -219,9 +219,7 @@ public class Ads {
         return list;
     }
 
-    public Ads(Activity activity1) {
-
-        final Activity activity = activity1;
+    public Ads(final Activity activity) {
 
         try {
             // Calls startControlButtonsTimer on the class named here when it exists. Any failure,
@@ -466,11 +464,11 @@ public class Ads {
     }
 
     /**
-     * Shows the StartApp return ad only when of == 1. Any exception from it is swallowed.
+     * Shows the StartApp return ad only when return_ad == 1. Any exception from it is swallowed.
      */
     public static void showReturnInterstitial(Activity activity) {
 
-        if (of == 1)
+        if (return_ad == 1)
             showStartAppReturn(activity);
 
     }
@@ -712,7 +710,7 @@ public class Ads {
     private static int calculateSumForValue(int id, int case_id, Activity activity) {
         int sum = 0;
 
-        for (int i = 0; i < Ads.i; i++) {
+        for (int i = 0; i < network_count; i++) {
 
             if (case_id == 0) {
 

@@ -61,7 +61,7 @@ public class AdsTest {
     public void startBuildsAdsAfterConsentAndLoadsTheThreeNetworks() {
         App.launch();
 
-        assertEquals(4, Ads.i);
+        assertEquals(4, Ads.network_count);
         assertEquals(Arrays.asList(1, 2, 3, 4), Ads.b);
         assertEquals(1, logged("UMP", "consent information updated"));
         assertEquals(1, logged("AdMob", "initialized"));
@@ -150,11 +150,11 @@ public class AdsTest {
     public void backPressShowsTheReturnAdOnlyWhenEnabled() {
         MainActivity activity = App.launch().get();
 
-        Ads.of = 0;
+        Ads.return_ad = 0;
         activity.onBackPressed();
         assertEquals(0, logged("StartApp", "return ad shown"));
 
-        Ads.of = 1;
+        Ads.return_ad = 1;
         activity.onBackPressed();
         assertEquals(1, logged("StartApp", "return ad shown"));
     }

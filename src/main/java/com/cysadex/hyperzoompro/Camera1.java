@@ -36,7 +36,7 @@ public class Camera1 implements ICamera {
      * Index 0 holds the minimum exposure compensation and index 1 the maximum, both read on first
      * open.
      */
-    private final int[] flash = new int[2];
+    private final int[] exposure = new int[2];
 
     /**
      * Set just before the slider is changed in code, so that one callback does not push exposure
@@ -62,14 +62,14 @@ public class Camera1 implements ICamera {
                         if (camera != null) {
                             // Progress is offset by the minimum. With min -12, progress 12 gives
                             // compensation 0.
-                            int flashValue = flash[0] + progress;
+                            int exposureValue = exposure[0] + progress;
 
                             // A maximum of 0 means the device offers no exposure compensation. The
                             // range check below drops any value above the maximum.
-                            if (flash[1] > 0) {
+                            if (exposure[1] > 0) {
 
-                                if (flashValue <= flash[1] && flashValue >= flash[0]) {
-                                    cameraParameters.setExposureCompensation(flashValue);
+                                if (exposureValue <= exposure[1] && exposureValue >= exposure[0]) {
+                                    cameraParameters.setExposureCompensation(exposureValue);
                                     camera.setParameters(cameraParameters);
                                 }
 
@@ -108,28 +108,24 @@ public class Camera1 implements ICamera {
                     Camera.Area focusArea = new Camera.Area(focusRect, 800);
                     focusList.add(focusArea);
 
-                    Camera.Parameters p = cameraParameters;
-                    p.setFocusAreas(focusList);
-                    p.setMeteringAreas(focusList);
-
-                    camera.setParameters(p);
-
                     cameraParameters.setFocusAreas(focusList);
                     cameraParameters.setMeteringAreas(focusList);
 
-                    camera.autoFocus(mAutoFocusTakePictureCallback);
+                    camera.setParameters(cameraParameters);
+
+                    camera.autoFocus(autoFocusCallback);
                     // The overlay is given the rect's size in camera area units, not pixels.
                     mainActivity.setFocusArea(x, y, focusRect.width(), focusRect.height());
 
                 } else {
-                    camera.autoFocus(mAutoFocusTakePictureCallback);
+                    camera.autoFocus(autoFocusCallback);
                 }
             }
         } catch (Exception ignored) {
         }
     }
 
-    private final Camera.AutoFocusCallback mAutoFocusTakePictureCallback = new Camera.AutoFocusCallback() {
+    private final Camera.AutoFocusCallback autoFocusCallback = new Camera.AutoFocusCallback() {
         @Override
         public void onAutoFocus(boolean success, Camera camera) {
 
@@ -219,17 +215,17 @@ public class Camera1 implements ICamera {
     }
 
     @Override
-    public void initializeCameras(ImageView camBtn, TextView transparentView, int camIndex) {
+    public void initializeCameras(ImageView camBtn, TextView textView, int camIndex) {
         if (camIndex == 0) {
             camBtn.setImageResource(R.drawable.rear_camera);
             camBtn.setTag(0);
 
-            transparentView.setText(ctx.getString(R.string.app_camera_rear));
+            textView.setText(ctx.getString(R.string.app_camera_rear));
         } else if (camIndex == 1) {
             camBtn.setImageResource(R.drawable.front_camera);
             camBtn.setTag(1);
 
-            transparentView.setText(ctx.getString(R.string.app_camera_front));
+            textView.setText(ctx.getString(R.string.app_camera_front));
         }
     }
 
@@ -238,10 +234,8 @@ public class Camera1 implements ICamera {
         if (isUp) {
             int hardwareZoom = cameraParameters.getZoom();
             try {
-                Camera.Parameters p = cameraParameters;
-                p.setZoom(mainActivity.zoomCounter);
-                camera.setParameters(p);
                 cameraParameters.setZoom(mainActivity.zoomCounter);
+                camera.setParameters(cameraParameters);
             } catch (Exception ignored) {
                 // If the hardware rejects the step, the cached parameters keep the last accepted
                 // zoom and that step becomes a software zoom step.
@@ -349,17 +343,17 @@ public class Camera1 implements ICamera {
                 }
             }
 
-            flash[0] = cameraParameters.getMinExposureCompensation();
-            flash[1] = cameraParameters.getMaxExposureCompensation();
+            exposure[0] = cameraParameters.getMinExposureCompensation();
+            exposure[1] = cameraParameters.getMaxExposureCompensation();
 
             // Keeps the setMax and setProgress calls below from applying exposure.
             isChangedAutomatic = true;
 
             // Both branches give max - min + 1. For example, min -2 and max 2 gives 5.
-            if (flash[0] >= 0) {
-                mainActivity.slider.setMax((flash[1] - flash[0]) + 1);
+            if (exposure[0] >= 0) {
+                mainActivity.slider.setMax((exposure[1] - exposure[0]) + 1);
             } else {
-                mainActivity.slider.setMax(flash[1] + Math.abs(flash[0]) + 1);
+                mainActivity.slider.setMax(exposure[1] + Math.abs(exposure[0]) + 1);
             }
 
             // The middle position: with min -12 and max 12, max is 25 and progress is 12, which is
@@ -492,8 +486,8 @@ public class Camera1 implements ICamera {
         // sensor turned 90 degrees (and the front camera's mirrored), so the view's y is the
         // sensor's x and the view's x its -y. A touch at the centre gives 0, which clamp turns
         // into -150, giving a rect from -150 to 150.
-        int left = clamp(Float.valueOf(((y / mainActivity.textureView.getHeight()) * 2000 - 1000) * (isCameraFront() ? -1 : 1)).intValue());
-        int top = clamp(Float.valueOf(1000 - (x / mainActivity.textureView.getWidth()) * 2000).intValue());
+        int left = clamp((int) (((y / mainActivity.textureView.getHeight()) * 2000 - 1000) * (isCameraFront() ? -1 : 1)));
+        int top = clamp((int) (1000 - (x / mainActivity.textureView.getWidth()) * 2000));
 
         return new Rect(left, top, left + FOCUS_AREA, top + FOCUS_AREA);
     }

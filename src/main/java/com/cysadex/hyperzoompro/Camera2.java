@@ -281,16 +281,16 @@ public class Camera2 implements ICamera{
                 mainActivity.zoomMax = 0;
                 mainActivity.isZoomPossible = false;
             } else {
-                Float intMaxZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+                Float maxDigitalZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
                 // Without an active array, or with a maximum digital zoom below 1, hardware zoom
                 // is disabled and zoomMax stays 0.
-                if (intMaxZoom == null || intMaxZoom < 1.0f) {
+                if (maxDigitalZoom == null || maxDigitalZoom < 1.0f) {
                     mainActivity.zoomMax = 0;
                     mainActivity.isZoomPossible = false;
                 } else {
                     mainActivity.zoomMax = 99;
                     // Zoom factor per step so that zoomMax steps reach the maximum digital zoom
-                    double scaleFactor = Math.log(intMaxZoom) / mainActivity.zoomMax;
+                    double scaleFactor = Math.log(maxDigitalZoom) / mainActivity.zoomMax;
                     mainActivity.zoomFactor = (float) Math.exp(scaleFactor);
                     mainActivity.isZoomPossible = true;
                 }
@@ -303,7 +303,7 @@ public class Camera2 implements ICamera{
             mainActivity.setCameraPreviewSmallWrapper();
             Size largest = Collections.max(
                     Arrays.asList(cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP).getOutputSizes(ImageFormat.JPEG)),
-                    new CameraComparator());
+                    new SizeAreaComparator());
             // The reader is sized to the largest JPEG output and holds at most 2 images. The one
             // made for an earlier surface is closed first.
             if (cameraImageReader != null) cameraImageReader.close();
@@ -346,7 +346,7 @@ public class Camera2 implements ICamera{
                     } catch (Exception ignore) {}
                 }
                 @Override
-                public void onError(CameraDevice erroredCamera, int i) {
+                public void onError(CameraDevice erroredCamera, int error) {
                     try {
                         stopCamera();
                         erroredCamera.close();
@@ -425,7 +425,6 @@ public class Camera2 implements ICamera{
 
     private Size getOptimalPreviewSizeCamera(Size[] sizes, int width, int height) {
         double LIMIT_ASPECTS_DIFF = 0.3;
-        double aspectTolerance = LIMIT_ASPECTS_DIFF;
         // The view ratio is height over width, while sensor sizes use width over height, so a
         // 1080x1920 view gives 1.777 and matches a 1920x1080 size. Sizes within 0.3 of that ratio
         // are kept.
@@ -439,7 +438,7 @@ public class Camera2 implements ICamera{
 
         for (Size size : sizes) {
             double ratio = (double) size.getWidth() / size.getHeight();
-            if (Math.abs(ratio - targetRatio) > aspectTolerance) continue;
+            if (Math.abs(ratio - targetRatio) > LIMIT_ASPECTS_DIFF) continue;
 
             // Of the sizes that fit inside the screen, this keeps the one whose height is closest
             // to the screen width.
@@ -510,7 +509,7 @@ public class Camera2 implements ICamera{
         } catch (Exception e) {}
     }
 
-    static class CameraComparator implements Comparator<Size> {
+    static class SizeAreaComparator implements Comparator<Size> {
         @Override
         public int compare(Size lhs, Size rhs) {
             // Areas are multiplied as longs so large sizes cannot overflow int.

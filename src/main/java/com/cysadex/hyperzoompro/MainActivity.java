@@ -289,14 +289,11 @@ public class MainActivity extends AppCompatActivity {
                     if (updatePreviewCounter == UPDATE_PREVIEW_MAX) {
                         Bitmap preview = textureView.getBitmap();
 
-                        float scaledWidth = preview.getWidth();
-                        float scaledHeight = preview.getHeight();
-
                         RelativeLayout.LayoutParams textureViewParams = (RelativeLayout.LayoutParams)textureView.getLayoutParams();
                         // Cut off the part of the frame pushed off-screen by the negative margins
                         // set in setPreviewSize, on each side. The cropped width and height must
                         // stay positive, so each margin must be under half the bitmap size.
-                        Bitmap b2 = Bitmap.createBitmap(preview, Math.abs(textureViewParams.leftMargin), Math.abs(textureViewParams.topMargin), (int)scaledWidth - Math.abs(textureViewParams.leftMargin) * 2, (int)scaledHeight - Math.abs(textureViewParams.topMargin) * 2);
+                        Bitmap b2 = Bitmap.createBitmap(preview, Math.abs(textureViewParams.leftMargin), Math.abs(textureViewParams.topMargin), preview.getWidth() - Math.abs(textureViewParams.leftMargin) * 2, preview.getHeight() - Math.abs(textureViewParams.topMargin) * 2);
                         cameraSmallPreview.setImageBitmap(b2);
 
                         RelativeLayout.LayoutParams l1 = (RelativeLayout.LayoutParams)cameraSmallPreviewArea.getLayoutParams();
@@ -424,9 +421,8 @@ public class MainActivity extends AppCompatActivity {
         // Locale.US keeps a dot as the decimal mark. Example: 3.0 shows as "x 3.0", with the x at
         // 18dp and the number at 40dp.
         String toFormat = String.format(Locale.US, "%.1f", txt);
-        String sx = "" + toFormat;
-        SpannableString ss2 = new SpannableString(sx);
-        ss2.setSpan(new AbsoluteSizeSpan(40, true), 0, sx.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        SpannableString ss2 = new SpannableString(toFormat);
+        ss2.setSpan(new AbsoluteSizeSpan(40, true), 0, toFormat.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         SpannableString ss3 = new SpannableString("x");
         ss3.setSpan(new AbsoluteSizeSpan(18, true), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         CharSequence finalText = TextUtils.concat(ss3, " ", ss2);
@@ -442,9 +438,9 @@ public class MainActivity extends AppCompatActivity {
         // Scale so the preview fills the whole window. The preview is landscape and the window
         // portrait, so height divides by width and width by height. Example: 1080x1920 window,
         // 1280x720 preview: max(1920/1280, 1080/720) = 1.5, giving 1080x1920.
-        float s = (float)canvasHeight/(float)width > (float)canvasWidth/(float)height ? (float)canvasHeight/(float)width : (float)canvasWidth/(float)height;
-        newWidth = (int)(s * (float)height);
-        newHeight = (int)(s * (float)width);
+        float s = (float)canvasHeight/width > (float)canvasWidth/height ? (float)canvasHeight/width : (float)canvasWidth/height;
+        newWidth = (int)(s * height);
+        newHeight = (int)(s * width);
 
         int currentWidth = textureView.getWidth();
         int currentHeight = textureView.getHeight();
@@ -610,8 +606,8 @@ public class MainActivity extends AppCompatActivity {
     public void performScreenshot(Bitmap capturedImage) {
         // Keep only the centre 1/zoom of the capture. Example: 4000x3000 at zoom 2 keeps 2000x1500
         // starting at (1000, 750).
-        float scaledHeight = (float)capturedImage.getHeight()/zoom;
-        float scaledWidth = (float)capturedImage.getWidth()/zoom;
+        float scaledHeight = capturedImage.getHeight()/zoom;
+        float scaledWidth = capturedImage.getWidth()/zoom;
 
         Matrix matrix = new Matrix();
 
@@ -645,9 +641,9 @@ public class MainActivity extends AppCompatActivity {
 
                 // Mat takes rows then columns, so a tall image gets MIN_X rows.
                 if (imageMat.rows() > imageMat.cols()) {
-                    imageMatResult = new Mat(MIN_X, (int)((double)imageMat.cols() * ratio), CvType.CV_8UC4);
+                    imageMatResult = new Mat(MIN_X, (int)(imageMat.cols() * ratio), CvType.CV_8UC4);
                 } else {
-                    imageMatResult = new Mat((int)((double)imageMat.rows() * ratio), MIN_X, CvType.CV_8UC4);
+                    imageMatResult = new Mat((int)(imageMat.rows() * ratio), MIN_X, CvType.CV_8UC4);
                 }
 
                 testResize(imageMat.getNativeObjAddr(), imageMatResult.getNativeObjAddr());
@@ -753,8 +749,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void shootSound() {
         try {
-            AudioManager meng = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
-            int volume = meng.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
+            AudioManager audioManager = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
+            int volume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
 
             // Muted notification volume means no click. The player is created once and reused.
             if (volume != 0) {

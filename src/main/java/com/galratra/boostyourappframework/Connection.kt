@@ -127,7 +127,7 @@ internal object Connection
             if (hasApps)
             {
                 val apps = appData.getJSONArray("apps")
-                var piActivePackagesCount = 0
+                var activeAppsCount = 0
                 for (i in 0 until apps.length())
                 {
                     val app = apps.get(i) as JSONObject
@@ -136,12 +136,12 @@ internal object Connection
                     if (app.length() > 0)
                     {
                         Framework.appsIconUrl.add(app.getString("icon_url"))
-                        piActivePackagesCount++
+                        activeAppsCount++
                     }
                     else
                         Framework.appsIconUrl.add("")
                 }
-                Framework.appsLength = piActivePackagesCount
+                Framework.appsLength = activeAppsCount
             }
             else
                 Framework.appsLength = 0
